@@ -33,14 +33,14 @@ public class ApiProperties {
     }
 
     public String getGroupId() {
-        return properties != null ? properties.get(GROUP_ID).toString() : "";
+        return properties != null ? properties.getProperty(GROUP_ID, "") : "";
     }
 
     public String getArtifactId() {
-        return properties != null ? properties.get(ARTIFACT_ID).toString() : "";
+        return properties != null ? properties.getProperty(ARTIFACT_ID, "") : "";
     }
 
     public String getVersion() {
-        return properties != null ? properties.get(VERSION).toString() : "";
+        return properties != null ? properties.getProperty(VERSION, "") : "";
     }
 }
