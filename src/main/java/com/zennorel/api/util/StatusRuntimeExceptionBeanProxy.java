@@ -23,7 +23,7 @@ public class StatusRuntimeExceptionBeanProxy implements BeanProxy {
 
   @Override
   public <T> CheckedCommand<T> invoke(
-      CheckedCommand<T> checkedRunnable,
+      CheckedCommand<T> checkedCommand,
       Object instance,
       Method method,
       Object[] args) throws Throwable {
@@ -32,7 +32,7 @@ public class StatusRuntimeExceptionBeanProxy implements BeanProxy {
     // StatusRuntimeException pass through unchanged.
     return () -> {
       try {
-        return checkedRunnable.call();
+        return checkedCommand.call();
       } catch (StatusRuntimeException e) {
         throw ApiErrors.Receiver.getRuntimeException(e, exceptionFactory);
       }
