@@ -11,18 +11,18 @@ import java.util.function.Function;
  * resolve to INTERNAL.
  */
 public class ApiStatusResolver implements Function<Class<? extends RuntimeException>,Status> {
-  private Map<Class<? extends RuntimeException>, Status> cache = new HashMap<>();
+  private Map<Class<? extends RuntimeException>, Status> statusByClass = new HashMap<>();
 
   @Override
   public Status apply(Class<? extends RuntimeException> aClass) {
-    return cache.getOrDefault(aClass, Status.INTERNAL);
+    return statusByClass.getOrDefault(aClass, Status.INTERNAL);
   }
 
   /**
    * Returns this for chaining. Adding the same class again replaces its earlier status.
    */
   public ApiStatusResolver add(Class<? extends RuntimeException> aClass, Status status) {
-    cache.put(aClass, status);
+    statusByClass.put(aClass, status);
     return this;
   }
 }
